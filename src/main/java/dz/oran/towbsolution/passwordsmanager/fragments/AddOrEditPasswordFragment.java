@@ -84,6 +84,7 @@ public class AddOrEditPasswordFragment extends Fragment
     {
         AddOrEditPasswordFragment.modification = modification;
         this.edited_password = password;
+        colorChanged = false;
     }
 
     @Override

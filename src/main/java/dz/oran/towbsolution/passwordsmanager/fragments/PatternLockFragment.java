@@ -65,6 +65,8 @@ public class PatternLockFragment extends android.support.v4.app.Fragment {
 
         if (USER_PATTERN_CODE.equals("EMPTY")){
             FirstRun=true;
+            // With no pattern stored there is none to check, so editing sets a first one.
+            EditPattern=false;
             TVMessage.setText(getString(R.string.draw_new_pattern));
         }else{
             FirstRun=false;

@@ -103,9 +103,9 @@ public class AdapterRowsDeletedPassword extends RecyclerView.Adapter<AdapterRows
                 // a failure between the two leaves a copy rather than losing it.
                 database.insertNewPassword(filterList.get(position));
                 database.deleteDataTABLE_DELETED(filterList.get(position).getIdPassword());
-                // Only filterList loses the item; it stays in passwords, so a later filter brings
-                // the restored entry back.
-                filterList.remove(position);
+                // Removed from passwords too, so a later filter does not bring the restored entry
+                // back.
+                passwords.remove(filterList.remove(position));
                 notifyItemRemoved(position);
                 // Positions after the removed row shift down by one, so their bound click handlers
                 // are refreshed. With 5 rows and position 1 removed, rows 1 to 4 rebind.
@@ -161,7 +161,7 @@ public class AdapterRowsDeletedPassword extends RecyclerView.Adapter<AdapterRows
                 Vibration(100);
                 Database database = new Database(context);
                 database.deleteDataTABLE_DELETED(filterList.get(position).getIdPassword());
-                filterList.remove(position);
+                passwords.remove(filterList.remove(position));
                 // When the last row goes, the fragment's static views switch to the empty-data
                 // layout.
                 if (filterList.isEmpty()) {

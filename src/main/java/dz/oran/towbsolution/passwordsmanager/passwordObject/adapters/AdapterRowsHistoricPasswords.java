@@ -203,9 +203,8 @@ public class AdapterRowsHistoricPasswords extends RecyclerView.Adapter<AdapterRo
 
         db.updateDataTABLE_PASSWORD(passworditem);
         db.deleteDataTABLE_HISTORIC(filterList.get(position).getIdPassword());
-        // Removing from filterList only leaves passwords holding the entry, so a later empty
-        // search brings it back into view.
-        filterList.remove(position);
+        // Removed from passwords too, so a later search does not bring it back into view.
+        passwords.remove(filterList.remove(position));
         // When the last entry goes, the fragment's empty-state layout replaces the list.
         if (filterList.isEmpty()){
             HistoricPasswordFragment.layout_empty_data.setVisibility(View.VISIBLE);

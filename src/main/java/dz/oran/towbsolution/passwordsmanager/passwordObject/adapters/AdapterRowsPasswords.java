@@ -281,8 +281,8 @@ public class AdapterRowsPasswords extends RecyclerView.Adapter<AdapterRowsPasswo
                 // Add new record in Database With status deleted
                 db.insertNewDELETEDPassword(filterList.get(position));
 
-                // delete item from ArrayList
-                filterList.remove(position);
+                // delete item from both ArrayLists, so a later search does not bring it back
+                passwords.remove(filterList.remove(position));
 
                 // Toggles between the empty-state layout and the list, depending on whether
                 // anything remains.

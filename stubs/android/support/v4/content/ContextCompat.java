@@ -1,0 +1,11 @@
+// Stand-in for the support library's android.support.v4.content.ContextCompat, written for this
+// project, on Android's own Context.
+package android.support.v4.content;
+
+import android.content.Context;
+
+public class ContextCompat {
+    public static int getColor(Context context, int id) {
+        return context.getColor(id);
+    }
+}
