@@ -29,17 +29,16 @@ public class AdapterCharChooser extends RecyclerView.Adapter<AdapterCharChooser.
         inflater = LayoutInflater.from(context);
         this.characters = characters;
         this.checkThemAll = checkThemAll;
-        // When every box starts checked, charsResult is the same list object as characters, not a
-        // copy, so adding to or removing from one changes the other.
+        // When every box starts checked, charsResult starts as a copy of characters, so unchecking
+        // one leaves the list on screen whole.
         if (checkThemAll) {
-            charsResult = characters;
+            charsResult = new ArrayList<>(characters);
         } else {
             charsResult = new ArrayList<>();
         }
-        // Every entry starts checked whatever checkThemAll says, and this array is what binding
-        // finally applies.
+        // Every entry starts as checkThemAll says, and this array is what binding finally applies.
         checkChar = new boolean[characters.size()];
-        Arrays.fill(checkChar, true);
+        Arrays.fill(checkChar, checkThemAll);
     }
 
     @Override
