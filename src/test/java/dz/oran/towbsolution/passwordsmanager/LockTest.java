@@ -89,4 +89,28 @@ public class LockTest extends AppTest {
         enterPin("1234");
         assertEquals("HOME", MainActivity.CurrentFragment);
     }
+
+    @Test
+    public void wrongPatternsLockOutUntilTheWaitEndsAndButtonsSwitchLocks() {
+        start();
+        enterPin("1234");
+        enterPin("1234");
+        tap(dialog().findViewById(R.id.button_dialog_use_pattern_agree));
+        drawPattern(0, 1, 2);
+        drawPattern(0, 1, 2);
+        start();
+        tap(R.id.button_fragment_pin_lock);
+        assertEquals("PIN", MainActivity.CurrentFragment);
+        tap(R.id.button_fragment_pattern_lock);
+        drawPattern(6, 7, 8);
+        assertEquals(string(R.string.try_again), text(R.id.tv_message));
+        for (int i = 0; i < 5; i++) drawPattern(6, 7, 8);
+        assertTrue(text(R.id.tv_message).startsWith(string(R.string.remaining_time)));
+        drawPattern(0, 1, 2);
+        assertEquals("PATTERN", MainActivity.CurrentFragment);
+        passTime(31000);
+        assertEquals(60000f, MainActivity.getWAITING_DURATION(), 0);
+        drawPattern(0, 1, 2);
+        assertEquals("HOME", MainActivity.CurrentFragment);
+    }
 }
