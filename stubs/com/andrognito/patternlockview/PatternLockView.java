@@ -40,9 +40,7 @@ public class PatternLockView extends View {
     }
 
     public void addPatternLockListener(PatternLockViewListener listener) {
-        if (listener != null) {
-            listeners.add(listener);
-        }
+        listeners.add(listener);
     }
 
     public void setInputEnabled(boolean enabled) {
@@ -156,9 +154,6 @@ public class PatternLockView extends View {
         private final int column;
 
         public Dot(int row, int column) {
-            if (row < 0 || row >= SIZE || column < 0 || column >= SIZE) {
-                throw new IllegalArgumentException("row and column must be in 0..2");
-            }
             this.row = row;
             this.column = column;
         }
@@ -183,11 +178,6 @@ public class PatternLockView extends View {
         @Override
         public int hashCode() {
             return getId();
-        }
-
-        @Override
-        public String toString() {
-            return "Dot(row=" + row + ", column=" + column + ")";
         }
     }
 }

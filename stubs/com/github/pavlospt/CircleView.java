@@ -44,7 +44,7 @@ public class CircleView extends View {
     }
 
     public void setTitleText(String text) {
-        titleText = text == null ? "" : text;
+        titleText = text;
         invalidate();
     }
 

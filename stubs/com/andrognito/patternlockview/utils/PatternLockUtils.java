@@ -12,9 +12,6 @@ public final class PatternLockUtils {
 
     /** Returns the ids (0-8) of the dots concatenated in order, e.g. "0124". */
     public static String patternToString(PatternLockView view, List<PatternLockView.Dot> pattern) {
-        if (pattern == null) {
-            return "";
-        }
         StringBuilder sb = new StringBuilder();
         for (PatternLockView.Dot dot : pattern) {
             sb.append(dot.getId());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import dz.oran.towbsolution.passwordsmanager.fragments.DeletedPasswordFragment;
@@ -21,6 +22,12 @@ public class HistoryDeletedTest extends AppTest {
         type(R.id.edit_text_add_edit_password, password);
         tap(R.id.btt_add_edit_frag_save_back);
         answer(AlertDialog.BUTTON_POSITIVE);
+    }
+
+    /** Types in the toolbar's search, then waits for the list to show that many rows. */
+    private static void search(String text, ViewGroup list, int rows) throws InterruptedException {
+        MainActivity.searchView.setQuery(text, false);
+        waitFor(() -> list.getChildCount() == rows);
     }
 
     private void open(int drawerEntry) {
@@ -49,7 +56,7 @@ public class HistoryDeletedTest extends AppTest {
     }
 
     @Test
-    public void historySwipesEitherWayRestoreAfterConfirmation() {
+    public void historySwipesEitherWayRestoreAfterConfirmation() throws Exception {
         startPastFirstPin();
         addEntry("github", "me@mail.com", "first");
         addEntry("bank", "0555", "one");
@@ -62,6 +69,8 @@ public class HistoryDeletedTest extends AppTest {
         swipe(HistoricPasswordFragment.recyclerHistoricPasswords, 0, false);
         assertEquals(string(R.string.confirm_delete), message(dialog()));
         answer(AlertDialog.BUTTON_POSITIVE);
+        search("GIT", HistoricPasswordFragment.recyclerHistoricPasswords, 0);
+        search("", HistoricPasswordFragment.recyclerHistoricPasswords, 1);
         swipe(HistoricPasswordFragment.recyclerHistoricPasswords, 0, true);
         assertEquals(string(R.string.confirm_restore), message(dialog()));
         answer(AlertDialog.BUTTON_POSITIVE);
@@ -71,7 +80,7 @@ public class HistoryDeletedTest extends AppTest {
     }
 
     @Test
-    public void deletedEntryIsRestoredOrDeletedForGood() {
+    public void deletedEntryIsRestoredOrDeletedForGood() throws Exception {
         startPastFirstPin();
         open(R.id.nav_deleted);
         assertEquals(View.VISIBLE, DeletedPasswordFragment.layout_empty_data.getVisibility());
@@ -85,12 +94,14 @@ public class HistoryDeletedTest extends AppTest {
         open(R.id.nav_deleted);
         tap(row(DeletedPasswordFragment.recyclerView, 0));
         tap(dialog().findViewById(R.id.button_dialog_restore));
-        assertEquals(1, DeletedPasswordFragment.recyclerView.getChildCount());
+        search("git", DeletedPasswordFragment.recyclerView, 0);
+        search("", DeletedPasswordFragment.recyclerView, 1);
         longPress(row(DeletedPasswordFragment.recyclerView, 0));
         answer(AlertDialog.BUTTON_NEGATIVE);
         swipe(DeletedPasswordFragment.recyclerView, 0, true);
         answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals(View.VISIBLE, DeletedPasswordFragment.layout_empty_data.getVisibility());
+        search("0555", DeletedPasswordFragment.recyclerView, 0);
         Database database = new Database(activity);
         assertEquals(0, database.getAllDataTABLE_DELETED().size());
         assertEquals("github", database.getAllDataTABLE_PASSWORD().get(0).getDescription());
