@@ -1,16 +1,15 @@
 // Stand-in for the support library's android.support.v4.widget.DrawerLayout, written for this
 // project: its first child is the content, its second the drawer, shown over the content when open.
+// A lock holds against the user's drag, which this stand-in doesn't take; openDrawer still opens it.
 package android.support.v4.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.FrameLayout;
 
 public class DrawerLayout extends FrameLayout {
     public static final int LOCK_MODE_UNLOCKED = 0;
     public static final int LOCK_MODE_LOCKED_CLOSED = 1;
-    private int lockMode = LOCK_MODE_UNLOCKED;
 
     public DrawerLayout(Context context) {
         super(context);
@@ -27,9 +26,7 @@ public class DrawerLayout extends FrameLayout {
     }
 
     public void openDrawer(int gravity) {
-        if (lockMode != LOCK_MODE_LOCKED_CLOSED) {
-            getChildAt(1).setVisibility(VISIBLE);
-        }
+        getChildAt(1).setVisibility(VISIBLE);
     }
 
     public void closeDrawer(int gravity) {
@@ -41,7 +38,6 @@ public class DrawerLayout extends FrameLayout {
     }
 
     public void setDrawerLockMode(int lockMode) {
-        this.lockMode = lockMode;
         if (lockMode == LOCK_MODE_LOCKED_CLOSED) {
             closeDrawer(0);
         }

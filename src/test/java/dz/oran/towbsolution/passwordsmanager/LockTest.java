@@ -16,7 +16,6 @@ public class LockTest extends AppTest {
         assertEquals("PIN", MainActivity.CurrentFragment);
         assertEquals(string(R.string.new_pin_code), text(R.id.text_view_pinLock_fragment_message));
         assertEquals(View.GONE, MainActivity.toolbar.getVisibility());
-        MainActivity.drawer.openDrawer(0);
         assertFalse(MainActivity.drawer.isDrawerOpen(0));
     }
 

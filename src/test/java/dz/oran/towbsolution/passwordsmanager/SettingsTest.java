@@ -58,6 +58,8 @@ public class SettingsTest extends AppTest {
         assertEquals("5678", MainActivity.getPinKey());
         assertEquals("SETTINGS", MainActivity.CurrentFragment);
         assertEquals("preference saved", ShadowToast.getTextOfLatestToast());
+        tap(navigationButton());
+        assertTrue(MainActivity.drawer.isDrawerOpen(0));
     }
 
     @Test
