@@ -52,8 +52,6 @@ public class ItemTouchHelper implements RecyclerView.OnItemTouchListener {
             this.swipeDirs = swipeDirs;
         }
 
-        public abstract boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target);
-
         public abstract void onSwiped(RecyclerView.ViewHolder viewHolder, int direction);
     }
 }
