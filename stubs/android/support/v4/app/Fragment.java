@@ -20,6 +20,9 @@ public class Fragment {
     public void onPause() {
     }
 
+    public void onDestroyView() {
+    }
+
     public void onConfigurationChanged(Configuration newConfig) {
     }
 

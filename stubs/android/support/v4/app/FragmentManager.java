@@ -19,13 +19,14 @@ public class FragmentManager {
     }
 
     /**
-     * Pauses and detaches the fragment in the container, then attaches the new one and shows the
-     * view it creates there.
+     * Pauses the fragment in the container, destroys its view and detaches it, then attaches the
+     * new one and shows the view it creates there.
      */
     void replace(int containerId, Fragment fragment) {
         Fragment old = added.get(containerId);
         if (old != null) {
             old.onPause();
+            old.onDestroyView();
             old.activity = null;
         }
         ViewGroup container = activity.findViewById(containerId);

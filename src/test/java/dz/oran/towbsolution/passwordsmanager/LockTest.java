@@ -112,4 +112,28 @@ public class LockTest extends AppTest {
         drawPattern(0, 1, 2);
         assertEquals("HOME", MainActivity.CurrentFragment);
     }
+
+    @Test
+    public void aLockoutGoesOnOnTheOtherLockScreenAndThroughAPause() {
+        start();
+        enterPin("1234");
+        enterPin("1234");
+        tap(dialog().findViewById(R.id.button_dialog_use_pattern_agree));
+        drawPattern(0, 1, 2);
+        drawPattern(0, 1, 2);
+        start();
+        for (int i = 0; i < 6; i++) drawPattern(6, 7, 8);
+        tap(R.id.button_fragment_pin_lock);
+        passTime(1000);
+        assertTrue(text(R.id.text_view_pinLock_fragment_message).startsWith(string(R.string.remaining_time)));
+        passTime(30000);
+        for (int i = 0; i < 2; i++) enterPin("0000");
+        tap(R.id.button_fragment_pattern_lock);
+        passTime(1000);
+        assertTrue(text(R.id.tv_message).startsWith(string(R.string.remaining_time)));
+        controller.pause().resume();
+        passTime(60000);
+        drawPattern(0, 1, 2);
+        assertEquals("HOME", MainActivity.CurrentFragment);
+    }
 }

@@ -39,6 +39,7 @@ public class PatternLockFragment extends android.support.v4.app.Fragment {
     private boolean PatternConfirmed=false;
     private String Phase;
     private int Edit_Attempts=3;
+    private CountDownTimer countDownTimer;
 
     public PatternLockFragment() {
     }
@@ -74,7 +75,7 @@ public class PatternLockFragment extends android.support.v4.app.Fragment {
         }
         if (ATTEMPTS==0){
             mPatternLockView.setInputEnabled(false);
-            MyCountDownTimer countDownTimer=  new MyCountDownTimer((long) DURATION,1000);
+            countDownTimer=  new MyCountDownTimer((long) DURATION,1000);
             countDownTimer.start();
         }
         UnlockWithPin.setOnClickListener(new View.OnClickListener() {
@@ -91,6 +92,12 @@ public class PatternLockFragment extends android.support.v4.app.Fragment {
         return  view;
     }
 
+    // A replaced screen's countdown stops; the screen shown next runs the stored lockout.
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) countDownTimer.cancel();
+        super.onDestroyView();
+    }
 
     private void GOTOPinLock(){
         Fragment fragment;
@@ -160,7 +167,7 @@ public class PatternLockFragment extends android.support.v4.app.Fragment {
                         MainActivity.setLOCK_ATTEMPTS(ATTEMPTS);
                         MainActivity.setLOCK_PIN_ATTEMPTS(ATTEMPTS);
                         mPatternLockView.setInputEnabled(false);
-                        MyCountDownTimer countDownTimer=  new MyCountDownTimer((long) DURATION,1000);
+                        countDownTimer=  new MyCountDownTimer((long) DURATION,1000);
                         countDownTimer.start();
                     }
                 }
@@ -179,7 +186,7 @@ public class PatternLockFragment extends android.support.v4.app.Fragment {
                         MainActivity.setLOCK_ATTEMPTS(ATTEMPTS);
                         MainActivity.setLOCK_PIN_ATTEMPTS(ATTEMPTS);
                         mPatternLockView.setInputEnabled(false);
-                        MyCountDownTimer countDownTimer=  new MyCountDownTimer((long) DURATION,1000);
+                        countDownTimer=  new MyCountDownTimer((long) DURATION,1000);
                         countDownTimer.start();
                     }
                 }else if (Phase.equals("EDIT")){

@@ -35,6 +35,7 @@ public class PinLockFragment extends Fragment {
     private Button UnlockWithPattern,AgreeButton,DisagreeButton;
     private float DURATION;
     private AlertDialog MyDialog ;
+    private CountDownTimer countDownTimer;
 
     private String Phase;
     private int Edit_Attempts=3;
@@ -75,7 +76,7 @@ public class PinLockFragment extends Fragment {
         // A stored count of 0 means a lockout was active, so the countdown restarts when the
         // fragment opens.
         if(ATTEMPTS==0){
-            PinLockFragment.MyCountDownTimer countDownTimer=new PinLockFragment.MyCountDownTimer((long) DURATION,1000);
+            countDownTimer=new PinLockFragment.MyCountDownTimer((long) DURATION,1000);
             countDownTimer.start();
         }
 
@@ -131,6 +132,12 @@ public class PinLockFragment extends Fragment {
         return view;
     }
 
+    // A replaced screen's countdown stops; the screen shown next runs the stored lockout.
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) countDownTimer.cancel();
+        super.onDestroyView();
+    }
 
 
 
@@ -188,7 +195,7 @@ public class PinLockFragment extends Fragment {
                                 // it.
                                 if (DURATION < 60001) DURATION = DURATION * 2;
                                 MainActivity.setWAITING_DURATION(DURATION);
-                                MyCountDownTimer countDownTimer = new MyCountDownTimer((long) DURATION, 1000);
+                                countDownTimer = new MyCountDownTimer((long) DURATION, 1000);
                                 countDownTimer.start();
                             }
                         }
@@ -214,7 +221,7 @@ public class PinLockFragment extends Fragment {
                             // wrong PINs during editing share the stored lockout state.
                             if (DURATION < 60001) DURATION = DURATION * 2;
                             MainActivity.setWAITING_DURATION(DURATION);
-                            MyCountDownTimer countDownTimer = new MyCountDownTimer((long) DURATION, 1000);
+                            countDownTimer = new MyCountDownTimer((long) DURATION, 1000);
                             countDownTimer.start();
                         }
                     }
