@@ -82,6 +82,18 @@ public class PasswordsTest extends AppTest {
     }
 
     @Test
+    public void anEmptySpecialChoiceLeavesTheBoxUntickedSoGenerateAsksForASet() {
+        startPastFirstPin();
+        tap(R.id.button_home_add);
+        tap(R.id.checkbox_add_edit_special_characters);
+        tap(dialog().findViewById(R.id.checkbox_dialog_choose_chars));
+        tap(dialog().findViewById(R.id.button_dialog_choose_chars_confirm));
+        assertFalse(((CheckBox) view(R.id.checkbox_add_edit_special_characters)).isChecked());
+        tap(R.id.btt_add_edit_generate_password);
+        assertEquals(string(R.string.check_chars), message(dialog()));
+    }
+
+    @Test
     public void colourPickerSetsThePreviewAndTheSavedEntry() {
         startPastFirstPin();
         tap(R.id.button_home_add);

@@ -328,15 +328,14 @@ public class AddOrEditPasswordFragment extends Fragment
             {
                 Vibration(100);
                 // Joins the characters selected in the chooser, in list order, into the special
-                // alphabet used by GetRandomPassword. An empty selection gives an empty alphabet
-                // while the box is still checked.
+                // alphabet used by GetRandomPassword. An empty selection leaves the box unchecked.
                 String result = "";
                 for (int i = 0; i < AdapterCharChooser.charsResult.size(); i++)
                 {
                     result += AdapterCharChooser.charsResult.get(i);
                 }
                 SpecialChars = result;
-                SpecialCharsCB.setChecked(true);
+                SpecialCharsCB.setChecked(!result.isEmpty());
                 dialog.dismiss();
             }
         });
