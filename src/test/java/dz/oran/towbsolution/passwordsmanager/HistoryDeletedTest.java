@@ -80,6 +80,36 @@ public class HistoryDeletedTest extends AppTest {
     }
 
     @Test
+    public void removingTheOnlySearchMatchLeavesTheOtherRowsShown() throws Exception {
+        startPastFirstPin();
+        addEntry("github", "me@mail.com", "first");
+        addEntry("bank", "0555", "one");
+        addEntry("shop", "0666", "pw");
+        search("shop", HomeFragment.recyclerPasswords, 1);
+        longPress(row(HomeFragment.recyclerPasswords, 0));
+        answer(AlertDialog.BUTTON_POSITIVE);
+        search("", HomeFragment.recyclerPasswords, 2);
+        assertEquals(View.VISIBLE, HomeFragment.recyclerPasswords.getVisibility());
+        changePassword(0, "second");
+        changePassword(1, "two");
+        open(R.id.nav_history);
+        search("bank", HistoricPasswordFragment.recyclerHistoricPasswords, 1);
+        longPress(row(HistoricPasswordFragment.recyclerHistoricPasswords, 0));
+        answer(AlertDialog.BUTTON_POSITIVE);
+        search("", HistoricPasswordFragment.recyclerHistoricPasswords, 1);
+        assertEquals(View.VISIBLE, HistoricPasswordFragment.recyclerHistoricPasswords.getVisibility());
+        open(R.id.nav_passwords);
+        longPress(row(HomeFragment.recyclerPasswords, 0));
+        answer(AlertDialog.BUTTON_POSITIVE);
+        open(R.id.nav_deleted);
+        search("git", DeletedPasswordFragment.recyclerView, 1);
+        longPress(row(DeletedPasswordFragment.recyclerView, 0));
+        answer(AlertDialog.BUTTON_POSITIVE);
+        search("", DeletedPasswordFragment.recyclerView, 1);
+        assertEquals(View.VISIBLE, DeletedPasswordFragment.recyclerView.getVisibility());
+    }
+
+    @Test
     public void deletedEntryIsRestoredOrDeletedForGood() throws Exception {
         startPastFirstPin();
         open(R.id.nav_deleted);

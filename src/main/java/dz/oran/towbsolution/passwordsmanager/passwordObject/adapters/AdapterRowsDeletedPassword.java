@@ -164,7 +164,7 @@ public class AdapterRowsDeletedPassword extends RecyclerView.Adapter<AdapterRows
                 passwords.remove(filterList.remove(position));
                 // When the last row goes, the fragment's static views switch to the empty-data
                 // layout.
-                if (filterList.isEmpty()) {
+                if (passwords.isEmpty()) {
                     DeletedPasswordFragment.layout_empty_data.setVisibility(View.VISIBLE);
                     DeletedPasswordFragment.recyclerView.setVisibility(View.INVISIBLE);
                 }

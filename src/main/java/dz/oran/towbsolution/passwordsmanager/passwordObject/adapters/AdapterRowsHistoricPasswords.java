@@ -206,7 +206,7 @@ public class AdapterRowsHistoricPasswords extends RecyclerView.Adapter<AdapterRo
         // Removed from passwords too, so a later search does not bring it back into view.
         passwords.remove(filterList.remove(position));
         // When the last entry goes, the fragment's empty-state layout replaces the list.
-        if (filterList.isEmpty()){
+        if (passwords.isEmpty()){
             HistoricPasswordFragment.layout_empty_data.setVisibility(View.VISIBLE);
             HistoricPasswordFragment.recyclerHistoricPasswords.setVisibility(View.INVISIBLE);
         }

@@ -286,7 +286,7 @@ public class AdapterRowsPasswords extends RecyclerView.Adapter<AdapterRowsPasswo
 
                 // Toggles between the empty-state layout and the list, depending on whether
                 // anything remains.
-                if (filterList.isEmpty()){
+                if (passwords.isEmpty()){
                     HomeFragment.layout_no_data.setVisibility(View.VISIBLE);
                     HomeFragment.recyclerPasswords.setVisibility(View.INVISIBLE);
                 } else{
