@@ -1,6 +1,7 @@
 package dz.oran.towbsolution.passwordsmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -61,6 +62,19 @@ public class ExportTest extends AppTest {
         answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals("1 .\nDescription : github\nEmail, Phone, User Name : me@mail.com\nPassword : secret\n",
                 new String(Files.readAllBytes(exported("txt").toPath())));
+        tap(navigationButton());
+        tap(R.id.nav_passwords);
+        addEntry("bank", "0555", "pass");
+        tap(navigationButton());
+        tap(R.id.nav_export);
+        tap(R.id.radio_frag_export_cvs);
+        tap(R.id.button_fragment_export);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("github,me@mail.com,secret\nbank,0555,pass\n", new String(Files.readAllBytes(exported("csv").toPath())));
+        tap(R.id.radio_frag_export_txt);
+        tap(R.id.button_fragment_export);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(new String(Files.readAllBytes(exported("txt").toPath())).endsWith("2 .\nDescription : bank\nEmail, Phone, User Name : 0555\nPassword : pass\n"));
     }
 
     @Test

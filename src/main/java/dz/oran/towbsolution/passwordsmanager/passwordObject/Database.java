@@ -281,7 +281,6 @@ public class Database  extends SQLiteOpenHelper
           directory.mkdirs();
          }
          File file = new File(directory, csvFile);
-            if (!file.exists()) {
                 try {
                     file.createNewFile();
                     FileWriter fw = new FileWriter(file.getAbsoluteFile());
@@ -294,7 +293,6 @@ public class Database  extends SQLiteOpenHelper
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-            }
         }
     }
     public void ExportUserDbTXT(String nameFile) {
@@ -309,7 +307,6 @@ public class Database  extends SQLiteOpenHelper
                 directory.mkdirs();
             }
             File file = new File(directory, csvFile);
-            if (!file.exists()) {
                 try {
                     file.createNewFile();
                     FileWriter fw = new FileWriter(file.getAbsoluteFile());
@@ -329,7 +326,6 @@ public class Database  extends SQLiteOpenHelper
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-            }
         }
     }
     
