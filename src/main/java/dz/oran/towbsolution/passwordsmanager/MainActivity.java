@@ -44,6 +44,7 @@ public class MainActivity extends FragmentActivity {
     private static final String CHANNEL_ID = "copy_entry";
     private static final int NOTIFICATION_ID = 1;
     private static SharedPreferences preferences;
+    private static int notificationCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -129,7 +130,7 @@ public class MainActivity extends FragmentActivity {
 
     /**
      * Shows the entry in a notification whose two actions copy its mail/phone or its password; it
-     * goes away after the notification delay.
+     * goes away after the notification delay from the last Copy.
      */
     public static void ShowNotification(Context context, String mailPhone, String password, String description) {
         final NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -147,10 +148,12 @@ public class MainActivity extends FragmentActivity {
                 .addAction(0, context.getString(R.string.copy_email), PendingIntent.getBroadcast(context, 1, email, flags))
                 .addAction(0, context.getString(R.string.copy_password), PendingIntent.getBroadcast(context, 2, pass, flags));
         manager.notify(NOTIFICATION_ID, builder.build());
+        final int count = ++notificationCount;
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                manager.cancel(NOTIFICATION_ID);
+                // An earlier Copy's cancel leaves the newer notification alone.
+                if (count == notificationCount) manager.cancel(NOTIFICATION_ID);
             }
         }, getNOTIFICATION_DELAY());
     }

@@ -49,6 +49,24 @@ public class EntryTest extends AppTest {
     }
 
     @Test
+    public void aSecondCopyKeepsItsNotificationForTheWholeDelay() {
+        startPastFirstPin();
+        addEntry("github", "me@mail.com", "secret");
+        addEntry("bank", "0555", "pass");
+        long delay = MainActivity.getNOTIFICATION_DELAY();
+        tap(row(HomeFragment.recyclerPasswords, 0));
+        tap(dialog().findViewById(R.id.button_dialog_copy_past));
+        passTime(delay - 10000);
+        tap(row(HomeFragment.recyclerPasswords, 1));
+        tap(dialog().findViewById(R.id.button_dialog_copy_past));
+        passTime(delay - 1000);
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("bank", shadowOf(manager).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+        passTime(1000);
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
+    }
+
+    @Test
     public void editChangesTheRowAndKeepsTheOldPasswordInHistory() {
         startPastFirstPin();
         addEntry("github", "me@mail.com", "secret");
