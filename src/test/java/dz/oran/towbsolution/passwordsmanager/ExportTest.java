@@ -30,6 +30,13 @@ public class ExportTest extends AppTest {
         tap(R.id.nav_export);
     }
 
+    /** Exports in the format of that radio button once the permission is held. */
+    private void exportAs(int format) {
+        tap(format);
+        tap(R.id.button_fragment_export);
+        answer(AlertDialog.BUTTON_POSITIVE);
+    }
+
     private void answerPermission(int result) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (result == PackageManager.PERMISSION_GRANTED) shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
@@ -53,13 +60,9 @@ public class ExportTest extends AppTest {
     public void csvAndTxtExportsHoldTheEntriesDecrypted() throws Exception {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         openExportWithAnEntry();
-        tap(R.id.radio_frag_export_cvs);
-        tap(R.id.button_fragment_export);
-        answer(AlertDialog.BUTTON_POSITIVE);
+        exportAs(R.id.radio_frag_export_cvs);
         assertEquals("github,me@mail.com,secret\n", new String(Files.readAllBytes(exported("csv").toPath())));
-        tap(R.id.radio_frag_export_txt);
-        tap(R.id.button_fragment_export);
-        answer(AlertDialog.BUTTON_POSITIVE);
+        exportAs(R.id.radio_frag_export_txt);
         assertEquals("1 .\nDescription : github\nEmail, Phone, User Name : me@mail.com\nPassword : secret\n",
                 new String(Files.readAllBytes(exported("txt").toPath())));
         tap(navigationButton());
@@ -67,13 +70,9 @@ public class ExportTest extends AppTest {
         addEntry("bank", "0555", "pass");
         tap(navigationButton());
         tap(R.id.nav_export);
-        tap(R.id.radio_frag_export_cvs);
-        tap(R.id.button_fragment_export);
-        answer(AlertDialog.BUTTON_POSITIVE);
+        exportAs(R.id.radio_frag_export_cvs);
         assertEquals("github,me@mail.com,secret\nbank,0555,pass\n", new String(Files.readAllBytes(exported("csv").toPath())));
-        tap(R.id.radio_frag_export_txt);
-        tap(R.id.button_fragment_export);
-        answer(AlertDialog.BUTTON_POSITIVE);
+        exportAs(R.id.radio_frag_export_txt);
         assertTrue(new String(Files.readAllBytes(exported("txt").toPath())).endsWith("2 .\nDescription : bank\nEmail, Phone, User Name : 0555\nPassword : pass\n"));
     }
 

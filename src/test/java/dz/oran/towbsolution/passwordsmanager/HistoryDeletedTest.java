@@ -30,6 +30,15 @@ public class HistoryDeletedTest extends AppTest {
         waitFor(() -> list.getChildCount() == rows);
     }
 
+    /** Searches down to one row, removes it (Yes) and clears the search: the other rows show. */
+    private static void removeTheOnlyMatch(String text, ViewGroup list, int rowsLeft) throws InterruptedException {
+        search(text, list, 1);
+        longPress(row(list, 0));
+        answer(AlertDialog.BUTTON_POSITIVE);
+        search("", list, rowsLeft);
+        assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
     private void open(int drawerEntry) {
         tap(navigationButton());
         tap(drawerEntry);
@@ -85,28 +94,16 @@ public class HistoryDeletedTest extends AppTest {
         addEntry("github", "me@mail.com", "first");
         addEntry("bank", "0555", "one");
         addEntry("shop", "0666", "pw");
-        search("shop", HomeFragment.recyclerPasswords, 1);
-        longPress(row(HomeFragment.recyclerPasswords, 0));
-        answer(AlertDialog.BUTTON_POSITIVE);
-        search("", HomeFragment.recyclerPasswords, 2);
-        assertEquals(View.VISIBLE, HomeFragment.recyclerPasswords.getVisibility());
+        removeTheOnlyMatch("shop", HomeFragment.recyclerPasswords, 2);
         changePassword(0, "second");
         changePassword(1, "two");
         open(R.id.nav_history);
-        search("bank", HistoricPasswordFragment.recyclerHistoricPasswords, 1);
-        longPress(row(HistoricPasswordFragment.recyclerHistoricPasswords, 0));
-        answer(AlertDialog.BUTTON_POSITIVE);
-        search("", HistoricPasswordFragment.recyclerHistoricPasswords, 1);
-        assertEquals(View.VISIBLE, HistoricPasswordFragment.recyclerHistoricPasswords.getVisibility());
+        removeTheOnlyMatch("bank", HistoricPasswordFragment.recyclerHistoricPasswords, 1);
         open(R.id.nav_passwords);
         longPress(row(HomeFragment.recyclerPasswords, 0));
         answer(AlertDialog.BUTTON_POSITIVE);
         open(R.id.nav_deleted);
-        search("git", DeletedPasswordFragment.recyclerView, 1);
-        longPress(row(DeletedPasswordFragment.recyclerView, 0));
-        answer(AlertDialog.BUTTON_POSITIVE);
-        search("", DeletedPasswordFragment.recyclerView, 1);
-        assertEquals(View.VISIBLE, DeletedPasswordFragment.recyclerView.getVisibility());
+        removeTheOnlyMatch("git", DeletedPasswordFragment.recyclerView, 1);
     }
 
     @Test

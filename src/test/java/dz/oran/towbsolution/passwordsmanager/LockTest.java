@@ -89,8 +89,8 @@ public class LockTest extends AppTest {
         assertEquals("HOME", MainActivity.CurrentFragment);
     }
 
-    @Test
-    public void wrongPatternsLockOutUntilTheWaitEndsAndButtonsSwitchLocks() {
+    /** A first start with PIN 1234 and pattern 0-1-2, then a new start: the pattern screen. */
+    private void restartWithAPattern() {
         start();
         enterPin("1234");
         enterPin("1234");
@@ -98,6 +98,11 @@ public class LockTest extends AppTest {
         drawPattern(0, 1, 2);
         drawPattern(0, 1, 2);
         start();
+    }
+
+    @Test
+    public void wrongPatternsLockOutUntilTheWaitEndsAndButtonsSwitchLocks() {
+        restartWithAPattern();
         tap(R.id.button_fragment_pin_lock);
         assertEquals("PIN", MainActivity.CurrentFragment);
         tap(R.id.button_fragment_pattern_lock);
@@ -115,13 +120,7 @@ public class LockTest extends AppTest {
 
     @Test
     public void aLockoutGoesOnOnTheOtherLockScreenAndThroughAPause() {
-        start();
-        enterPin("1234");
-        enterPin("1234");
-        tap(dialog().findViewById(R.id.button_dialog_use_pattern_agree));
-        drawPattern(0, 1, 2);
-        drawPattern(0, 1, 2);
-        start();
+        restartWithAPattern();
         for (int i = 0; i < 6; i++) drawPattern(6, 7, 8);
         tap(R.id.button_fragment_pin_lock);
         passTime(1000);
