@@ -67,13 +67,13 @@ public class ExportTest extends AppTest {
                 new String(Files.readAllBytes(exported("txt").toPath())));
         tap(navigationButton());
         tap(R.id.nav_passwords);
-        addEntry("bank", "0555", "pass");
+        addEntry("bank, main", "0555", "pa\"ss");
         tap(navigationButton());
         tap(R.id.nav_export);
         exportAs(R.id.radio_frag_export_cvs);
-        assertEquals("github,me@mail.com,secret\nbank,0555,pass\n", new String(Files.readAllBytes(exported("csv").toPath())));
+        assertEquals("github,me@mail.com,secret\n\"bank, main\",0555,\"pa\"\"ss\"\n", new String(Files.readAllBytes(exported("csv").toPath())));
         exportAs(R.id.radio_frag_export_txt);
-        assertTrue(new String(Files.readAllBytes(exported("txt").toPath())).endsWith("2 .\nDescription : bank\nEmail, Phone, User Name : 0555\nPassword : pass\n"));
+        assertTrue(new String(Files.readAllBytes(exported("txt").toPath())).endsWith("2 .\nDescription : bank, main\nEmail, Phone, User Name : 0555\nPassword : pa\"ss\n"));
     }
 
     @Test

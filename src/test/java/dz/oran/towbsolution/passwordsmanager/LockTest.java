@@ -72,10 +72,12 @@ public class LockTest extends AppTest {
     }
 
     @Test
-    public void sixthWrongPinLocksOutAndTheLockoutSurvivesARestart() {
+    public void sixthWrongPinLocksOutThroughARestartAndTheLockoutSurvivesOne() {
         startPastFirstPin();
         start();
-        for (int i = 0; i < 6; i++) enterPin("0000");
+        for (int i = 0; i < 3; i++) enterPin("0000");
+        start();
+        for (int i = 0; i < 3; i++) enterPin("0000");
         assertTrue(text(R.id.text_view_pinLock_fragment_message).startsWith(string(R.string.remaining_time)));
         assertEquals(60000f, MainActivity.getWAITING_DURATION(), 0);
         start();
@@ -101,13 +103,14 @@ public class LockTest extends AppTest {
     }
 
     @Test
-    public void wrongPatternsLockOutUntilTheWaitEndsAndButtonsSwitchLocks() {
+    public void wrongPatternsLockOutThroughARestartUntilTheWaitEndsAndButtonsSwitchLocks() {
         restartWithAPattern();
         tap(R.id.button_fragment_pin_lock);
         assertEquals("PIN", MainActivity.CurrentFragment);
         tap(R.id.button_fragment_pattern_lock);
         drawPattern(6, 7, 8);
         assertEquals(string(R.string.try_again), text(R.id.tv_message));
+        start();
         for (int i = 0; i < 5; i++) drawPattern(6, 7, 8);
         assertTrue(text(R.id.tv_message).startsWith(string(R.string.remaining_time)));
         drawPattern(0, 1, 2);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
@@ -82,13 +83,19 @@ public class PasswordsTest extends AppTest {
     }
 
     @Test
-    public void anEmptySpecialChoiceLeavesTheBoxUntickedSoGenerateAsksForASet() {
+    public void anEmptySpecialChoiceLeavesNothingToGenerateFromSoGenerateAsksForASet() {
         startPastFirstPin();
         tap(R.id.button_home_add);
         tap(R.id.checkbox_add_edit_special_characters);
         tap(dialog().findViewById(R.id.checkbox_dialog_choose_chars));
         tap(dialog().findViewById(R.id.button_dialog_choose_chars_confirm));
         assertFalse(((CheckBox) view(R.id.checkbox_add_edit_special_characters)).isChecked());
+        tap(R.id.btt_add_edit_generate_password);
+        assertEquals(string(R.string.check_chars), message(dialog()));
+        answer(AlertDialog.BUTTON_POSITIVE);
+        tap(R.id.checkbox_add_edit_special_characters);
+        controller.pause().resume();
+        assertTrue(((CheckBox) view(R.id.checkbox_add_edit_special_characters)).isChecked());
         tap(R.id.btt_add_edit_generate_password);
         assertEquals(string(R.string.check_chars), message(dialog()));
     }

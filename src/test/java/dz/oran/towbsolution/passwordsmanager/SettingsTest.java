@@ -23,6 +23,12 @@ public class SettingsTest extends AppTest {
         tap(R.id.nav_settings);
     }
 
+    /** Deletes the four digits the keypad holds, then enters the PIN. */
+    private void clearPinAndEnter(String pin) {
+        for (int i = 0; i < 4; i++) tap(withText(view(R.id.pin_lock_view), "⌫"));
+        enterPin(pin);
+    }
+
     private int icon(int id) {
         return shadowOf(((ImageView) view(id)).getDrawable()).getCreatedFromResId();
     }
@@ -44,13 +50,17 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void changePinAsksTheCurrentOneThenTheNewOneTwice() {
+    public void changePinAsksTheCurrentOneNotDuringALockoutThenTheNewOneTwice() {
         startPastFirstPin();
         openSettings();
         tap(R.id.rel_layout_setting_frag_lock);
         tap(R.id.rel_setting_view_lock_pin_edit);
         assertEquals(string(R.string.enter_pin), text(R.id.text_view_pinLock_fragment_message));
-        enterPin("1234");
+        for (int i = 0; i < 6; i++) enterPin("0000");
+        clearPinAndEnter("1234");
+        assertTrue(text(R.id.text_view_pinLock_fragment_message).startsWith(string(R.string.remaining_time)));
+        passTime(61000);
+        clearPinAndEnter("1234");
         assertEquals(string(R.string.new_pin_code), text(R.id.text_view_pinLock_fragment_message));
         enterPin("5678");
         enterPin("5678");

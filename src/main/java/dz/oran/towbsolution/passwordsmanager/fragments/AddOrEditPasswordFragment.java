@@ -206,9 +206,9 @@ public class AddOrEditPasswordFragment extends Fragment
             @Override
             public void onClick(View v)
             {
-                // Generation needs at least one checked set; otherwise the alphabet choice falls
-                // through to SpecialChars alone.
-                if (LowerCharsCB.isChecked() || UpperCharsCB.isChecked() || DebitsCB.isChecked() || SpecialCharsCB.isChecked())
+                // Generation needs at least one checked set, and the special set alone only when
+                // the chooser left it some characters; otherwise the alphabet would be empty.
+                if (LowerCharsCB.isChecked() || UpperCharsCB.isChecked() || DebitsCB.isChecked() || SpecialCharsCB.isChecked() && !SpecialChars.isEmpty())
                 {
                     int number = (Integer.parseInt(CharsNoEdit.getText().toString()));
                     boolean lowercase = LowerCharsCB.isChecked();

@@ -148,6 +148,11 @@ public class PatternLockFragment extends android.support.v4.app.Fragment {
                             USER_PATTERN_CODE = _Pattern;
                             MainActivity.toolbar.setVisibility(View.VISIBLE);
                             GoToHomeFragment();
+                        } else {
+                            // On a mismatch, the next pattern is taken as a new first one.
+                            PatternConfirmed=false;
+                            TVMessage.setText(getString(R.string.draw_new_pattern));
+                            mPatternLockView.clearPattern();
                         }
                     }
 
@@ -163,6 +168,7 @@ public class PatternLockFragment extends android.support.v4.app.Fragment {
                         TVMessage.setText(getString(R.string.try_again));
                         mPatternLockView.clearPattern();
                         ATTEMPTS--;
+                        MainActivity.setLOCK_ATTEMPTS(ATTEMPTS);
                     }else{
                         MainActivity.setLOCK_ATTEMPTS(ATTEMPTS);
                         MainActivity.setLOCK_PIN_ATTEMPTS(ATTEMPTS);
@@ -182,6 +188,7 @@ public class PatternLockFragment extends android.support.v4.app.Fragment {
                         TVMessage.setText(getString(R.string.try_again));
                         mPatternLockView.clearPattern();
                         ATTEMPTS--;
+                        MainActivity.setLOCK_ATTEMPTS(ATTEMPTS);
                     }else{
                         MainActivity.setLOCK_ATTEMPTS(ATTEMPTS);
                         MainActivity.setLOCK_PIN_ATTEMPTS(ATTEMPTS);

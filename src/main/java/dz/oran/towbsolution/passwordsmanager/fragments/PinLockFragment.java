@@ -73,8 +73,8 @@ public class PinLockFragment extends Fragment {
         ATTEMPTS=MainActivity.getLOCK_PIN_ATTEMPTS();
         DURATION=MainActivity.getWAITING_DURATION();
 
-        // A stored count of 0 means a lockout was active, so the countdown restarts when the
-        // fragment opens.
+        // A stored count of 0 means the attempts are used up or a lockout was active, so the
+        // countdown restarts when the fragment opens.
         if(ATTEMPTS==0){
             countDownTimer=new PinLockFragment.MyCountDownTimer((long) DURATION,1000);
             countDownTimer.start();
@@ -163,6 +163,7 @@ public class PinLockFragment extends Fragment {
                         } else {
                             // On a mismatch, the next entry is treated as a new first entry.
                             Pin_Confirmed=false;
+                            TV_Message.setText(getString(R.string.new_pin_code));
                             mPinLockView.resetPinLockView();
                         }
                     }
@@ -179,13 +180,14 @@ public class PinLockFragment extends Fragment {
                             MainActivity.setLOCK_PIN_ATTEMPTS(5);
                             MainActivity.setWAITING_DURATION(30000);
                         } else {
-                            // ATTEMPTS is decremented on each wrong PIN until it reaches 0.
-                            // Starting from 5, the sixth wrong PIN starts a lockout instead of
+                            // ATTEMPTS is decremented and saved on each wrong PIN until it reaches
+                            // 0. Starting from 5, the sixth wrong PIN starts a lockout instead of
                             // decrementing.
                             if (ATTEMPTS != 0) {
                                 TV_Message.setText(getString(R.string.wrong_pin));
                                 mPinLockView.resetPinLockView();
                                 ATTEMPTS--;
+                                MainActivity.setLOCK_PIN_ATTEMPTS(ATTEMPTS);
                             } else {
                                 MainActivity.setLOCK_ATTEMPTS(ATTEMPTS);
                                 MainActivity.setLOCK_PIN_ATTEMPTS(ATTEMPTS);
@@ -205,6 +207,8 @@ public class PinLockFragment extends Fragment {
                 // Editing moves through three phases. AUTH checks the current PIN, EDIT takes the
                 // new PIN, and CONF confirms it.
                 if (Phase.equals("AUTH")){
+                    // As when unlocking, a PIN completed during a countdown is ignored.
+                    if (mIndicatorDots.getVisibility()!= View.VISIBLE) return;
                     if (USER_PIN_CODE.equals(pin)) {
                         Phase="EDIT";
                         TV_Message.setText(getString(R.string.new_pin_code));
@@ -214,6 +218,7 @@ public class PinLockFragment extends Fragment {
                             TV_Message.setText(getString(R.string.wrong_pin));
                             mPinLockView.resetPinLockView();
                             ATTEMPTS--;
+                            MainActivity.setLOCK_PIN_ATTEMPTS(ATTEMPTS);
                         } else {
                             MainActivity.setLOCK_ATTEMPTS(ATTEMPTS);
                             MainActivity.setLOCK_PIN_ATTEMPTS(ATTEMPTS);
