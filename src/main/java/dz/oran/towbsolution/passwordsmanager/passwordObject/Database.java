@@ -110,6 +110,7 @@ public class Database  extends SQLiteOpenHelper
                     res.getInt(res.getColumnIndex(COL_9))
             ));
         }
+        res.close();
         return itemPasswordList;
     }
     
@@ -125,7 +126,7 @@ public class Database  extends SQLiteOpenHelper
         contentValues.put(COL_5, AESEncryption.EncryptMethod(itemPassword.getAddedDate()));
         contentValues.put(COL_9, itemPassword.getColorCode());
         long l = db.update(TABLE_PASSWORD, contentValues, COL_1 + " = " + itemPassword.getIdPassword(), null);
-        return true;
+        return l > 0;
     }
     
     public Integer deleteDataTABLE_PASSWORD( int id)
@@ -173,6 +174,7 @@ public class Database  extends SQLiteOpenHelper
                     res.getInt(res.getColumnIndex(COL_9))
             ));
         }
+        res.close();
         return historicPasswords;
     }
     
@@ -210,6 +212,7 @@ public class Database  extends SQLiteOpenHelper
                     res.getInt(res.getColumnIndex(COL_9))
             ));
         }
+        res.close();
         return itemPasswordList;
     }
     
@@ -286,7 +289,7 @@ public class Database  extends SQLiteOpenHelper
                     FileWriter fw = new FileWriter(file.getAbsoluteFile());
                     BufferedWriter bw = new BufferedWriter(fw);
                     for (int i = 0; i < db_list.size(); i++) {
-                        bw.write(db_list.get(i).getDescription() + "," + db_list.get(i).getMailPhone() + "," + db_list.get(i).getPassword());
+                        bw.write(CsvField(db_list.get(i).getDescription()) + "," + CsvField(db_list.get(i).getMailPhone()) + "," + CsvField(db_list.get(i).getPassword()));
                         bw.write("\n");
                     }
                     bw.close();
@@ -295,6 +298,12 @@ public class Database  extends SQLiteOpenHelper
                 }
         }
     }
+
+    // A field holding a comma, a quote or a line break is quoted, its quotes doubled (RFC 4180).
+    private static String CsvField(String field) {
+        return field.matches("(?s).*[,\"\r\n].*") ? "\"" + field.replace("\"", "\"\"") + "\"" : field;
+    }
+
     public void ExportUserDbTXT(String nameFile) {
         ArrayList<ItemPassword> db_list = getAllDataTABLE_PASSWORD();
 

@@ -187,23 +187,25 @@ public class AdapterRowsDeletedPassword extends RecyclerView.Adapter<AdapterRows
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
-                // filterList is cleared and refilled on this background thread while the
-                // RecyclerView can still read it on the UI thread.
-                filterList.clear();
+                // The matches are collected here and put in filterList on the UI thread, where the
+                // RecyclerView reads it.
+                final ArrayList<ItemPassword> found = new ArrayList<ItemPassword>();
                 if (TextUtils.isEmpty(newText)) {
-                    filterList.addAll(passwords);
+                    found.addAll(passwords);
                 } else {
                     for (ItemPassword item : passwords) {
                         if (item.getDescription().toLowerCase().contains(newText.toLowerCase()) ||
                                 item.getMailPhone().toLowerCase().contains(newText.toLowerCase())) {
 
-                            filterList.add(item);
+                            found.add(item);
                         }
                     }
                 }
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        filterList.clear();
+                        filterList.addAll(found);
                         notifyDataSetChanged();
                     }
                 });

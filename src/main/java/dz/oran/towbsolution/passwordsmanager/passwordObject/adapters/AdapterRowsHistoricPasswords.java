@@ -266,29 +266,29 @@ public class AdapterRowsHistoricPasswords extends RecyclerView.Adapter<AdapterRo
     }
 
     /**
-     * Rebuilds filterList on a worker thread, matching text in description or mail/phone without
-     * regard to case, then refreshes on the UI thread.
+     * Finds the matches on a worker thread, text in description or mail/phone without regard to
+     * case, then puts them in filterList and refreshes on the UI thread.
      */
     public void filter(final String historicText){
         Thread t=new Thread(new Runnable() {
             @Override
             public void run() {
-                // The list is cleared and refilled off the UI thread while the adapter may still
-                // read it, before notifyDataSetChanged runs.
-                filterList.clear();
+                // The matches are collected off the UI thread and put in filterList on it, where
+                // the adapter reads it.
+                final ArrayList<HistoricPassword> found=new ArrayList<HistoricPassword>();
                 if (TextUtils.isEmpty(historicText)){
-                    filterList.addAll(passwords);
+                    found.addAll(passwords);
 
                 } else{
                     for (HistoricPassword item:passwords){
                         // search on item description
                         if (item.getDescription().toLowerCase().contains(historicText.toLowerCase())){
                             // The else-if adds an entry matching both fields only once.
-                            filterList.add(item);
+                            found.add(item);
                         }
                         // search on item email
                         else if (item.getMailPhone().toLowerCase().contains(historicText.toLowerCase())) {
-                            filterList.add(item);
+                            found.add(item);
                         }
                     }
                 }
@@ -297,6 +297,8 @@ public class AdapterRowsHistoricPasswords extends RecyclerView.Adapter<AdapterRo
                 ((Activity)context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        filterList.clear();
+                        filterList.addAll(found);
                         notifyDataSetChanged();
                     }
                 });

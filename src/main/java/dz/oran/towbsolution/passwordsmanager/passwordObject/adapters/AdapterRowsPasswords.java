@@ -206,26 +206,26 @@ public class AdapterRowsPasswords extends RecyclerView.Adapter<AdapterRowsPasswo
     }
 
     /**
-     * Same search as the history list: clears and refills filterList on a background thread, then
-     * notifies on the UI thread.
+     * Same search as the history list: finds the matches on a background thread, then puts them in
+     * filterList and notifies on the UI thread.
      */
     public void filter(final String text){
         Thread t=new Thread(new Runnable() {
             @Override
             public void run() {
-                filterList.clear();
+                final ArrayList<ItemPassword> found=new ArrayList<ItemPassword>();
                 if (TextUtils.isEmpty(text)){
-                    filterList.addAll(passwords);
+                    found.addAll(passwords);
 
                 } else{
                     for (ItemPassword item:passwords){
                         // search on item description
                         if (item.getDescription().toLowerCase().contains(text.toLowerCase())){
-                            filterList.add(item);
+                            found.add(item);
                         }
                         // search on item email
                         else if (item.getMailPhone().toLowerCase().contains(text.toLowerCase())) {
-                            filterList.add(item);
+                            found.add(item);
                         }
                     }
                 }
@@ -234,6 +234,8 @@ public class AdapterRowsPasswords extends RecyclerView.Adapter<AdapterRowsPasswo
                 ((Activity)context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        filterList.clear();
+                        filterList.addAll(found);
                         notifyDataSetChanged();
                     }
                 });
