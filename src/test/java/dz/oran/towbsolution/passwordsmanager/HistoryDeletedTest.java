@@ -45,7 +45,7 @@ public class HistoryDeletedTest extends AppTest {
     }
 
     @Test
-    public void historyRestoresTheOldPasswordAndDropsTheRow() {
+    public void historyRestoresTheOldPasswordAndDropsTheRowButKeepsItWhileTheEntryIsDeleted() {
         startPastFirstPin();
         open(R.id.nav_history);
         assertEquals(View.VISIBLE, HistoricPasswordFragment.layout_empty_data.getVisibility());
@@ -62,6 +62,15 @@ public class HistoryDeletedTest extends AppTest {
         Database database = new Database(activity);
         assertEquals("first", database.getAllDataTABLE_PASSWORD().get(0).getPassword());
         assertEquals(0, database.getAllDataTABLE_HISTORIC().size());
+        open(R.id.nav_passwords);
+        changePassword(0, "third");
+        longPress(row(HomeFragment.recyclerPasswords, 0));
+        answer(AlertDialog.BUTTON_POSITIVE);
+        open(R.id.nav_history);
+        tap(row(HistoricPasswordFragment.recyclerHistoricPasswords, 0));
+        tap(dialog().findViewById(R.id.button_dialog_restore));
+        assertEquals("first", database.getAllDataTABLE_HISTORIC().get(0).getOldPassword());
+        assertEquals(1, HistoricPasswordFragment.recyclerHistoricPasswords.getChildCount());
     }
 
     @Test

@@ -201,7 +201,11 @@ public class AdapterRowsHistoricPasswords extends RecyclerView.Adapter<AdapterRo
                                                     filterList.get(position).getAddedDate(),
                                                     filterList.get(position).getColorCode());
 
-        db.updateDataTABLE_PASSWORD(passworditem);
+        // An entry deleted since has no row to take the old password, so its history row stays.
+        if (!db.updateDataTABLE_PASSWORD(passworditem)) {
+            notifyItemChanged(position);
+            return;
+        }
         db.deleteDataTABLE_HISTORIC(filterList.get(position).getIdPassword());
         // Removed from passwords too, so a later search does not bring it back into view.
         passwords.remove(filterList.remove(position));
