@@ -44,10 +44,10 @@ public class ExportFragment extends Fragment {
         MainActivity.CurrentFragment="EXPORT";
         askingForPermission=checkWriteExternalPermission();
         MainActivity.searchView.setVisibility(View.INVISIBLE);
-        ExportButton=(Button)view.findViewById(R.id.button_fragment_export);
-        radio_xls=(RadioButton)view.findViewById(R.id.radio_frag_export_xls);
-        radio_csv=(RadioButton)view.findViewById(R.id.radio_frag_export_cvs);
-        radio_txt=(RadioButton)view.findViewById(R.id.radio_frag_export_txt);
+        ExportButton=view.findViewById(R.id.button_fragment_export);
+        radio_xls=view.findViewById(R.id.radio_frag_export_xls);
+        radio_csv=view.findViewById(R.id.radio_frag_export_cvs);
+        radio_txt=view.findViewById(R.id.radio_frag_export_txt);
         radio_xls.setChecked(true);
         ExportButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -136,12 +136,12 @@ public class PatternLockFragment extends android.support.v4.app.Fragment {
             if (!EditPattern){
                 if (FirstRun) {
                     if (!PatternConfirmed){
-                        _Pattern = PatternLockUtils.patternToString(mPatternLockView, pattern).toString();
+                        _Pattern = PatternLockUtils.patternToString(mPatternLockView, pattern);
                         PatternConfirmed=true;
                         TVMessage.setText(getString(R.string.confirm_pattern));
                         mPatternLockView.clearPattern();
                     }else{
-                        if (_Pattern.equals(PatternLockUtils.patternToString(mPatternLockView, pattern).toString())) {
+                        if (_Pattern.equals(PatternLockUtils.patternToString(mPatternLockView, pattern))) {
                             MainActivity.setPatternKey(_Pattern);
                             TVMessage.setText(getString(R.string.pattern_registred));
                             mPatternLockView.clearPattern();
@@ -157,7 +157,7 @@ public class PatternLockFragment extends android.support.v4.app.Fragment {
                     }
 
                 } else {
-                    _Pattern=PatternLockUtils.patternToString(mPatternLockView, pattern).toString();
+                    _Pattern=PatternLockUtils.patternToString(mPatternLockView, pattern);
                     if (USER_PATTERN_CODE.equals(_Pattern)){
                         MainActivity.toolbar.setVisibility(View.VISIBLE);
                         GoToHomeFragment();
@@ -178,7 +178,7 @@ public class PatternLockFragment extends android.support.v4.app.Fragment {
                     }
                 }
             }else{
-                _Pattern=PatternLockUtils.patternToString(mPatternLockView, pattern).toString();
+                _Pattern=PatternLockUtils.patternToString(mPatternLockView, pattern);
                 if (Phase.equals("AUTH")) {
                     if (USER_PATTERN_CODE.equals(_Pattern)){
                         Phase="EDIT";

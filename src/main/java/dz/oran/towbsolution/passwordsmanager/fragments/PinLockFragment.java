@@ -54,11 +54,11 @@ public class PinLockFragment extends Fragment {
         MainActivity.drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
         //Initialize Viewes Memebers .
-        TV_Message=(TextView) view.findViewById(R.id.text_view_pinLock_fragment_message);
-        mPinLockView = (PinLockView) view.findViewById(R.id.pin_lock_view);
-        mIndicatorDots = (IndicatorDots) view.findViewById(R.id.indicator_dots);
+        TV_Message=view.findViewById(R.id.text_view_pinLock_fragment_message);
+        mPinLockView = view.findViewById(R.id.pin_lock_view);
+        mIndicatorDots = view.findViewById(R.id.indicator_dots);
         mPinLockView.attachIndicatorDots(mIndicatorDots);
-        UnlockWithPattern=(Button) view.findViewById(R.id.button_fragment_pattern_lock);
+        UnlockWithPattern=view.findViewById(R.id.button_fragment_pattern_lock);
         //Hide Pattern Lock if not exists .
         if (MainActivity.getPatternKey().equals("EMPTY")) UnlockWithPattern.setVisibility(View.INVISIBLE);
         //Button Pattern Lock Listent .
@@ -104,8 +104,8 @@ public class PinLockFragment extends Fragment {
         MyDialog=MyDialogBuilder.create();
         View ACCOUNT_DIALOG_VIEW_LAYOUT= inflater.inflate(R.layout.dialog_use_pattern, null);
         MyDialog.setView(ACCOUNT_DIALOG_VIEW_LAYOUT);
-        AgreeButton =(Button) ACCOUNT_DIALOG_VIEW_LAYOUT.findViewById(R.id.button_dialog_use_pattern_agree);
-        DisagreeButton =(Button) ACCOUNT_DIALOG_VIEW_LAYOUT.findViewById(R.id.button_dialog_use_pattern_disagree);
+        AgreeButton =ACCOUNT_DIALOG_VIEW_LAYOUT.findViewById(R.id.button_dialog_use_pattern_agree);
+        DisagreeButton =ACCOUNT_DIALOG_VIEW_LAYOUT.findViewById(R.id.button_dialog_use_pattern_disagree);
         AgreeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

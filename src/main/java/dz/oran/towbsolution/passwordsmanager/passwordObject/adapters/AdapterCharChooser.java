@@ -93,7 +93,7 @@ public class AdapterCharChooser extends RecyclerView.Adapter<AdapterCharChooser.
 
         public DropHolderChars(View itemView) {
             super(itemView);
-            Char_Checked = (CheckBox) itemView.findViewById(R.id.checkbox_item_choose_chars);
+            Char_Checked = itemView.findViewById(R.id.checkbox_item_choose_chars);
         }
     }
 }

@@ -73,7 +73,7 @@ public class AdapterColorPicker extends RecyclerView.Adapter<AdapterColorPicker.
 
         public DropHolderColorPicker(View itemView) {
             super(itemView);
-            colorView = (CircleView) itemView.findViewById(R.id.circle_view_color_picker);
+            colorView = itemView.findViewById(R.id.circle_view_color_picker);
         }
     }
 }

@@ -60,7 +60,7 @@ public class AdapterRowsDeletedPassword extends RecyclerView.Adapter<AdapterRows
         String logoLetter = filterList.get(position).getDescription();
         // Only the first character of the upper-cased description is used, so an empty description
         // throws here.
-        char DescriptionLetters[] = String.valueOf(logoLetter.toUpperCase().toCharArray()).toCharArray();
+        char DescriptionLetters[] = logoLetter.toUpperCase().toCharArray();
         holder.logoView.setTitleText("" + DescriptionLetters[0]);
         holder.logoView.setStrokeColor(filterList.get(position).getColorCode());
         holder.logoView.setFillColor(filterList.get(position).getColorCode());
@@ -68,13 +68,13 @@ public class AdapterRowsDeletedPassword extends RecyclerView.Adapter<AdapterRows
         // A restore dialog is built on every bind, even when the row is never tapped.
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         final View dialogView = inflater.inflate(R.layout.dialog_restore_deleted_password, null);
-        final EditText DescriptionDialog = (EditText) dialogView.findViewById(R.id.edit_text_dialog_description);
-        final EditText EmailPhoneDialog = (EditText) dialogView.findViewById(R.id.edit_text_dialog_email);
-        final EditText PasswordDialog = (EditText) dialogView.findViewById(R.id.edit_text_dialog_password);
-        final Button CancelDialog = (Button) dialogView.findViewById(R.id.button_dialog_cancel);
-        final Button RestoreDialog = (Button) dialogView.findViewById(R.id.button_dialog_restore);
-        final RelativeLayout LogoView = (RelativeLayout) dialogView.findViewById(R.id.relative_view_dialog_deleted_item_logo);
-        final TextView LogoLetter = (TextView) dialogView.findViewById(R.id.text_view_dialog_delete_logo_letter);
+        final EditText DescriptionDialog = dialogView.findViewById(R.id.edit_text_dialog_description);
+        final EditText EmailPhoneDialog = dialogView.findViewById(R.id.edit_text_dialog_email);
+        final EditText PasswordDialog = dialogView.findViewById(R.id.edit_text_dialog_password);
+        final Button CancelDialog = dialogView.findViewById(R.id.button_dialog_cancel);
+        final Button RestoreDialog = dialogView.findViewById(R.id.button_dialog_restore);
+        final RelativeLayout LogoView = dialogView.findViewById(R.id.relative_view_dialog_deleted_item_logo);
+        final TextView LogoLetter = dialogView.findViewById(R.id.text_view_dialog_delete_logo_letter);
         LogoLetter.setText(holder.logoView.getTitleText());
         LogoView.setBackgroundColor(filterList.get(position).getColorCode());
         // TYPE_NULL stops a soft keyboard from opening, so the dialog only shows the stored

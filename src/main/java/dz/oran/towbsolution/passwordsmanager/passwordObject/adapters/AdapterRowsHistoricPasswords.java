@@ -77,12 +77,12 @@ public class AdapterRowsHistoricPasswords extends RecyclerView.Adapter<AdapterRo
         final View dialogView=inflater.inflate(R.layout.dialog_show_historic_password,null);
 
         // Initialize fields in DIALOG view
-        final EditText DescriptionDialog=(EditText)dialogView.findViewById(R.id.edit_text_dialog_description);
-        final EditText EmailPhoneDialog=(EditText)dialogView.findViewById(R.id.edit_text_dialog_email);
-        final EditText PasswordDialog=(EditText)dialogView.findViewById(R.id.edit_text_dialog_password);
-        final EditText OldPasswordDialog=(EditText)dialogView.findViewById(R.id.edit_text_dialog_old_password);
-        Button CancelDialog=(Button)dialogView.findViewById(R.id.button_dialog_cancel);
-        Button RestoreDialog=(Button)dialogView.findViewById(R.id.button_dialog_restore);
+        final EditText DescriptionDialog=dialogView.findViewById(R.id.edit_text_dialog_description);
+        final EditText EmailPhoneDialog=dialogView.findViewById(R.id.edit_text_dialog_email);
+        final EditText PasswordDialog=dialogView.findViewById(R.id.edit_text_dialog_password);
+        final EditText OldPasswordDialog=dialogView.findViewById(R.id.edit_text_dialog_old_password);
+        Button CancelDialog=dialogView.findViewById(R.id.button_dialog_cancel);
+        Button RestoreDialog=dialogView.findViewById(R.id.button_dialog_restore);
 
         // set the inputType before settingText to not allow modification in any item password
         DescriptionDialog.setInputType(InputType.TYPE_NULL);
@@ -164,16 +164,16 @@ public class AdapterRowsHistoricPasswords extends RecyclerView.Adapter<AdapterRo
 
         public DropHolderHistoricPassword(View itemView) {
             super(itemView);
-            TVDescription=(TextView)itemView.findViewById(R.id.text_view_item_pass_description);
-            TVEmail=(TextView)itemView.findViewById(R.id.text_view_item_pass_mail_user);
-            TVDate=(TextView)itemView.findViewById(R.id.text_view_item_pass_date);
-            TVNewDate=(TextView)itemView.findViewById(R.id.text_view_item_pass_modification_date);
-            TVCreated=(TextView)itemView.findViewById(R.id.tv_created_text_date);
-            TVEdited=(TextView)itemView.findViewById(R.id.tv_e_text_date_text_date);
+            TVDescription=itemView.findViewById(R.id.text_view_item_pass_description);
+            TVEmail=itemView.findViewById(R.id.text_view_item_pass_mail_user);
+            TVDate=itemView.findViewById(R.id.text_view_item_pass_date);
+            TVNewDate=itemView.findViewById(R.id.text_view_item_pass_modification_date);
+            TVCreated=itemView.findViewById(R.id.tv_created_text_date);
+            TVEdited=itemView.findViewById(R.id.tv_e_text_date_text_date);
 
-            Container=(LinearLayout) itemView.findViewById(R.id.layout_item_historic_password);
+            Container=itemView.findViewById(R.id.layout_item_historic_password);
 
-            logoView=(CircleView) itemView.findViewById(R.id.circle_view_logo_container_item_historic_password);
+            logoView=itemView.findViewById(R.id.circle_view_logo_container_item_historic_password);
         }
     }
 

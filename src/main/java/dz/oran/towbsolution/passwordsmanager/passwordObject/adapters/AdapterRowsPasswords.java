@@ -81,14 +81,14 @@ public class AdapterRowsPasswords extends RecyclerView.Adapter<AdapterRowsPasswo
         final View dialogView=inflater.inflate(R.layout.dialog_show_password,null);
 
         // Initialize fields in DIALOG view
-        final EditText DescriptionDialog=(EditText)dialogView.findViewById(R.id.edit_text_dialog_description);
-        final EditText EmailPhoneDialog=(EditText)dialogView.findViewById(R.id.edit_text_dialog_email);
-        final EditText PasswordDialog=(EditText)dialogView.findViewById(R.id.edit_text_dialog_password);
-        Button CancelDialog=(Button)dialogView.findViewById(R.id.button_dialog_cancel);
-        Button EditDialog=(Button)dialogView.findViewById(R.id.button_dialog_edit);
-        Button CopyDialog=(Button)dialogView.findViewById(R.id.button_dialog_copy_past);
-        RelativeLayout LogoView=(RelativeLayout) dialogView.findViewById(R.id.relative_view_dialog_item_logo);
-        TextView LogoLetter=(TextView)dialogView.findViewById(R.id.text_view_dialog_logo_letter);
+        final EditText DescriptionDialog=dialogView.findViewById(R.id.edit_text_dialog_description);
+        final EditText EmailPhoneDialog=dialogView.findViewById(R.id.edit_text_dialog_email);
+        final EditText PasswordDialog=dialogView.findViewById(R.id.edit_text_dialog_password);
+        Button CancelDialog=dialogView.findViewById(R.id.button_dialog_cancel);
+        Button EditDialog=dialogView.findViewById(R.id.button_dialog_edit);
+        Button CopyDialog=dialogView.findViewById(R.id.button_dialog_copy_past);
+        RelativeLayout LogoView=dialogView.findViewById(R.id.relative_view_dialog_item_logo);
+        TextView LogoLetter=dialogView.findViewById(R.id.text_view_dialog_logo_letter);
 
         // The dialog logo reuses the letter just set on the row's circle.
         LogoLetter.setText(holder.logoView.getTitleText());
@@ -191,13 +191,13 @@ public class AdapterRowsPasswords extends RecyclerView.Adapter<AdapterRowsPasswo
 
         public DropHolder(View itemView) {
             super(itemView);
-            TVDescription=(TextView)itemView.findViewById(R.id.text_view_item_pass_description);
-            TVEmail=(TextView)itemView.findViewById(R.id.text_view_item_pass_mail_user);
-            TVDate=(TextView)itemView.findViewById(R.id.text_view_item_pass_date);
+            TVDescription=itemView.findViewById(R.id.text_view_item_pass_description);
+            TVEmail=itemView.findViewById(R.id.text_view_item_pass_mail_user);
+            TVDate=itemView.findViewById(R.id.text_view_item_pass_date);
 
-            Container=(LinearLayout) itemView.findViewById(R.id.layout_item_password);
+            Container=itemView.findViewById(R.id.layout_item_password);
 
-            logoView=(CircleView) itemView.findViewById(R.id.circle_view_logo_container_item_password);
+            logoView=itemView.findViewById(R.id.circle_view_logo_container_item_password);
         }
     }
 
