@@ -215,8 +215,7 @@ public class AddOrEditPasswordFragment extends Fragment
                     boolean Uppercase = UpperCharsCB.isChecked();
                     boolean digits = DebitsCB.isChecked();
                     boolean specialChars = SpecialCharsCB.isChecked();
-                    String toast = GetRandomPassword(lowercase, Uppercase, digits, specialChars, number);
-                    PasswordEdit.setText(toast);
+                    PasswordEdit.setText(GetRandomPassword(lowercase, Uppercase, digits, specialChars, number));
                 } else
                 {
                     AlertDialog(getContext().getString(R.string.check_chars));

@@ -55,7 +55,7 @@ public class ExportFragment extends Fragment {
                 Vibration(100);
                 if (!askingForPermission){
                     dialogPermission=true;
-                    PermissionWrapper PermissionWrapper = new PermissionWrapper.Builder(getContext()).addPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}).addRequestPermissionsCallBack(new OnRequestPermissionsCallBack() {
+                    new PermissionWrapper.Builder(getContext()).addPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}).addRequestPermissionsCallBack(new OnRequestPermissionsCallBack() {
                         @Override
                         public void onGrant() {
                             ShowDialog();
@@ -65,9 +65,7 @@ public class ExportFragment extends Fragment {
                         public void onDenied(String permission) {
                             GoToHomeFragment();
                         }
-                    }).build();
-
-                    PermissionWrapper.request();
+                    }).build().request();
                 } else {
                     ShowDialog();
                 }
@@ -111,8 +109,7 @@ public class ExportFragment extends Fragment {
     }
 
     private  void GoToHomeFragment(){
-        Fragment fragment;
-        fragment = new HomeFragment();
+        Fragment fragment = new HomeFragment();
         if (fragment != null) {
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

@@ -100,8 +100,7 @@ public class PatternLockFragment extends android.support.v4.app.Fragment {
     }
 
     private void GOTOPinLock(){
-        Fragment fragment;
-        fragment = new PinLockFragment();
+        Fragment fragment = new PinLockFragment();
         if (fragment != null) {
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -111,8 +110,7 @@ public class PatternLockFragment extends android.support.v4.app.Fragment {
     }
 
     private  void GoToHomeFragment(){
-        Fragment fragment;
-        fragment = new HomeFragment();
+        Fragment fragment = new HomeFragment();
         if (fragment != null) {
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -266,8 +264,7 @@ public class PatternLockFragment extends android.support.v4.app.Fragment {
     }
 
     private void GOTOPatternLock(){
-        Fragment fragment;
-        fragment = new PatternLockFragment();
+        Fragment fragment = new PatternLockFragment();
         if (fragment != null) {
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -277,8 +274,7 @@ public class PatternLockFragment extends android.support.v4.app.Fragment {
     }
 
     private void GOTOSetting(){
-        Fragment fragment;
-        fragment = new SettingsFragment(true);
+        Fragment fragment = new SettingsFragment(true);
         if (fragment != null) {
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

@@ -76,7 +76,7 @@ public class PinLockFragment extends Fragment {
         // A stored count of 0 means the attempts are used up or a lockout was active, so the
         // countdown restarts when the fragment opens.
         if(ATTEMPTS==0){
-            countDownTimer=new PinLockFragment.MyCountDownTimer((long) DURATION,1000);
+            countDownTimer=new MyCountDownTimer((long) DURATION,1000);
             countDownTimer.start();
         }
 
@@ -300,8 +300,7 @@ public class PinLockFragment extends Fragment {
     }
 
     private void GOTOPatternLock(){
-        Fragment fragment=null;
-        fragment=new PatternLockFragment();
+        Fragment fragment=new PatternLockFragment();
         if (fragment!=null){
             FragmentManager fragmentManager =getActivity().getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -311,8 +310,7 @@ public class PinLockFragment extends Fragment {
     }
 
     private void GOTOSetting(){
-        Fragment fragment=null;
-        fragment=new SettingsFragment(true);
+        Fragment fragment=new SettingsFragment(true);
         if(fragment!=null){
             FragmentManager fragmentManager =getActivity().getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -322,8 +320,7 @@ public class PinLockFragment extends Fragment {
     }
 
     private void GOTOPinLock(){
-        Fragment fragment=null;
-        fragment=new PinLockFragment(false);
+        Fragment fragment=new PinLockFragment(false);
         if (fragment!=null){
             FragmentManager fragmentManager =getActivity().getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -335,8 +332,7 @@ public class PinLockFragment extends Fragment {
 
 
     private void GoToHomeFragment(){
-        Fragment fragment=null;
-        fragment=new HomeFragment();
+        Fragment fragment=new HomeFragment();
         if (fragment!=null){
             FragmentManager fragmentManager =getActivity().getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

@@ -134,7 +134,7 @@ public class SettingsFragment extends Fragment {
                     edit_setting_frag_display_not.setText(delay+ " min");
                     // Stored back in milliseconds, so 3 minutes becomes 180000.
                     MainActivity.setNOTIFICATION_DELAY(delay*60000);
-                    SettingsFragment.this.SnackbarShow(v);
+                    SnackbarShow(v);
                 }
 
 
@@ -152,7 +152,7 @@ public class SettingsFragment extends Fragment {
                     delay -=1;
                     edit_setting_frag_display_not.setText(delay+" min");
                     MainActivity.setNOTIFICATION_DELAY(delay*60000);
-                    SettingsFragment.this.SnackbarShow(v);
+                    SnackbarShow(v);
                 }
             }
         });
@@ -326,7 +326,7 @@ public class SettingsFragment extends Fragment {
      * One listener per language code, so each radio button applies a fixed code when clicked.
      */
     public View.OnClickListener setChangeLangListener(final String lang) {
-        View.OnClickListener changeLangListener = new View.OnClickListener(){
+        return new View.OnClickListener(){
 
             @Override
             public void onClick(View arg0) {
@@ -334,7 +334,6 @@ public class SettingsFragment extends Fragment {
                 changeLanguage(lang);
             }
         };
-        return changeLangListener;
     }
 
     /**

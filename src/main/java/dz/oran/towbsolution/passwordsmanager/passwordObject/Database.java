@@ -346,26 +346,24 @@ public class Database  extends SQLiteOpenHelper
     
         public static String EncryptMethod(String Word)
         {
-            String EncryptedWord = Encoder.BuilderAES()
+            return Encoder.BuilderAES()
                     .message(Word)
                     .method(AES.Method.AES_CBC_ISO10126PADDING)
                     .key(key)
                     .keySize(AES.Key.SIZE_256)
                     .iVector(vectorKey)
                     .encrypt();
-            return EncryptedWord;
         }
     
         public static String DecryptWord(String EncryptedWord)
         {
-            String DecryptedWord = Encoder.BuilderAES()
+            return Encoder.BuilderAES()
                     .message(EncryptedWord)
                     .method(AES.Method.AES_CBC_ISO10126PADDING)
                     .key(key)
                     .keySize(AES.Key.SIZE_256)
                     .iVector(vectorKey)
                     .decrypt();
-            return DecryptedWord;
         }
     }
     

@@ -44,8 +44,7 @@ public class AdapterCharChooser extends RecyclerView.Adapter<AdapterCharChooser.
     @Override
     public DropHolderChars onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_choose_chars, parent, false);
-        DropHolderChars holder = new DropHolderChars(view);
-        return holder;
+        return new DropHolderChars(view);
     }
 
     @Override

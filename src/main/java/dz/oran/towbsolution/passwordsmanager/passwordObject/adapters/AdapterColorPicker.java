@@ -35,8 +35,7 @@ public class AdapterColorPicker extends RecyclerView.Adapter<AdapterColorPicker.
     @Override
     public DropHolderColorPicker onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.dialog_color_picker_item, parent, false);
-        DropHolderColorPicker holder = new DropHolderColorPicker(view);
-        return holder;
+        return new DropHolderColorPicker(view);
     }
 
     @Override

@@ -48,8 +48,7 @@ public class AdapterRowsDeletedPassword extends RecyclerView.Adapter<AdapterRows
     @Override
     public AdapterRowsPasswords.DropHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_password, parent, false);
-        AdapterRowsPasswords.DropHolder holder = new AdapterRowsPasswords.DropHolder(view);
-        return holder;
+        return new AdapterRowsPasswords.DropHolder(view);
     }
 
     @Override

@@ -50,8 +50,7 @@ public class AdapterRowsHistoricPasswords extends RecyclerView.Adapter<AdapterRo
     @Override
     public DropHolderHistoricPassword onCreateViewHolder(ViewGroup parent, int viewType) {
         View view=inflater.inflate(R.layout.item_historic_password,parent,false);
-        DropHolderHistoricPassword my_holder=new AdapterRowsHistoricPasswords.DropHolderHistoricPassword(view);
-        return my_holder;
+        return new DropHolderHistoricPassword(view);
     }
 
     @Override

@@ -57,8 +57,7 @@ public class AdapterRowsPasswords extends RecyclerView.Adapter<AdapterRowsPasswo
     @Override
     public DropHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view=inflater.inflate(R.layout.item_password,parent,false);
-        DropHolder my_holder=new DropHolder(view);
-        return my_holder;
+        return new DropHolder(view);
     }
 
     @Override
@@ -121,19 +120,9 @@ public class AdapterRowsPasswords extends RecyclerView.Adapter<AdapterRowsPasswo
                 String Psw=filterList.get(position).getPassword();
                 // The entry's description, mail/phone and password are read when Copy is tapped,
                 // at the position captured at bind time.
-                final Context ctx=context;
-
                 Vibration(100);
 
-                Runnable runnable=new Runnable() {
-                    @Override
-                    public void run() {
-                        MainActivity.ShowNotification(ctx,Em,Psw,Desc);
-                    }
-                };
-                // run is called directly, so the notification is shown on the UI thread before the
-                // dialog closes.
-                runnable.run();
+                MainActivity.ShowNotification(context,Em,Psw,Desc);
 
                 dialog.dismiss();
             }
