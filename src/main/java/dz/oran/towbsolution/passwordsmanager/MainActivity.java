@@ -40,7 +40,7 @@ public class MainActivity extends FragmentActivity {
     public static Toolbar toolbar;
 
     private static final String AES_ENCRYPTION_KEY = "dz.oran.towbsolution.passwordsmanager.key";
-    private static final String AES_ENCRYPTION_VICTOR = "dz.oran.towbsolution.passwordsmanager.vector";
+    private static final String AES_ENCRYPTION_VECTOR = "dz.oran.towbsolution.passwordsmanager.vector";
     private static final String CHANNEL_ID = "copy_entry";
     private static final int NOTIFICATION_ID = 1;
     private static SharedPreferences preferences;
@@ -162,8 +162,8 @@ public class MainActivity extends FragmentActivity {
         return AES_ENCRYPTION_KEY;
     }
 
-    public static String getAES_ENCRYPTION_VICTOR() {
-        return AES_ENCRYPTION_VICTOR;
+    public static String getAES_ENCRYPTION_VECTOR() {
+        return AES_ENCRYPTION_VECTOR;
     }
 
     public static String getPatternKey() {

@@ -51,7 +51,7 @@ public class AddOrEditPasswordFragment extends Fragment
     private EditText PasswordEdit;
     private CheckBox LowerCharsCB;
     private CheckBox UpperCharsCB;
-    private CheckBox DebitsCB;
+    private CheckBox DigitsCB;
     private CheckBox SpecialCharsCB;
     private ImageButton IncrementCharsBtt;
     private ImageButton DecrementCharsBtt;
@@ -83,7 +83,7 @@ public class AddOrEditPasswordFragment extends Fragment
     public AddOrEditPasswordFragment(ItemPassword password, boolean modification)
     {
         AddOrEditPasswordFragment.modification = modification;
-        this.edited_password = password;
+        edited_password = password;
         colorChanged = false;
     }
 
@@ -120,7 +120,7 @@ public class AddOrEditPasswordFragment extends Fragment
         PasswordEdit = view.findViewById(R.id.edit_text_add_edit_password);
         LowerCharsCB = view.findViewById(R.id.checkbox_add_edit_lower_letter);
         UpperCharsCB = view.findViewById(R.id.checkbox_add_edit_uppercase_letters);
-        DebitsCB = view.findViewById(R.id.checkbox_add_edit_digits);
+        DigitsCB = view.findViewById(R.id.checkbox_add_edit_digits);
         SpecialCharsCB = view.findViewById(R.id.checkbox_add_edit_special_characters);
         GeneratePassword = view.findViewById(R.id.btt_add_edit_generate_password);
         SaveBtt = view.findViewById(R.id.btt_add_edit_frag_save_back);
@@ -208,12 +208,12 @@ public class AddOrEditPasswordFragment extends Fragment
             {
                 // Generation needs at least one checked set, and the special set alone only when
                 // the chooser left it some characters; otherwise the alphabet would be empty.
-                if (LowerCharsCB.isChecked() || UpperCharsCB.isChecked() || DebitsCB.isChecked() || SpecialCharsCB.isChecked() && !SpecialChars.isEmpty())
+                if (LowerCharsCB.isChecked() || UpperCharsCB.isChecked() || DigitsCB.isChecked() || SpecialCharsCB.isChecked() && !SpecialChars.isEmpty())
                 {
                     int number = (Integer.parseInt(CharsNoEdit.getText().toString()));
                     boolean lowercase = LowerCharsCB.isChecked();
                     boolean Uppercase = UpperCharsCB.isChecked();
-                    boolean digits = DebitsCB.isChecked();
+                    boolean digits = DigitsCB.isChecked();
                     boolean specialChars = SpecialCharsCB.isChecked();
                     PasswordEdit.setText(GetRandomPassword(lowercase, Uppercase, digits, specialChars, number));
                 } else
@@ -237,7 +237,7 @@ public class AddOrEditPasswordFragment extends Fragment
                         // This branch only runs when modification is false, so the clause after
                         // the last || never holds. At least one character-set box must be checked
                         // to save a new entry.
-                        if (LowerCharsCB.isChecked() || UpperCharsCB.isChecked() || DebitsCB.isChecked() || SpecialCharsCB.isChecked() || modification && !PasswordEdit.getText().toString().isEmpty())
+                        if (LowerCharsCB.isChecked() || UpperCharsCB.isChecked() || DigitsCB.isChecked() || SpecialCharsCB.isChecked() || modification && !PasswordEdit.getText().toString().isEmpty())
                         {
                             if (PasswordEdit.getText().toString().isEmpty())
                             {

@@ -29,7 +29,7 @@ public class ExportFragment extends Fragment {
     private RadioButton  radio_csv;
     private RadioButton  radio_txt;
     private Button ExportButton;
-    public boolean askingForPermission;
+    public boolean permissionGranted;
     public  static boolean dialogPermission = false;
 
     public ExportFragment() {
@@ -42,7 +42,7 @@ public class ExportFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_export, container, false);
         MainActivity.CurrentFragment="EXPORT";
-        askingForPermission=checkWriteExternalPermission();
+        permissionGranted=checkWriteExternalPermission();
         MainActivity.searchView.setVisibility(View.INVISIBLE);
         ExportButton=view.findViewById(R.id.button_fragment_export);
         radio_xls=view.findViewById(R.id.radio_frag_export_xls);
@@ -53,7 +53,7 @@ public class ExportFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 Vibration(100);
-                if (!askingForPermission){
+                if (!permissionGranted){
                     dialogPermission=true;
                     new PermissionWrapper.Builder(getContext()).addPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}).addRequestPermissionsCallBack(new OnRequestPermissionsCallBack() {
                         @Override
@@ -121,8 +121,7 @@ public class ExportFragment extends Fragment {
 
     private boolean checkWriteExternalPermission()
     {
-        String permission = "android.permission.WRITE_EXTERNAL_STORAGE";
-        int res = this.getContext().checkCallingOrSelfPermission(permission);
+        int res = this.getContext().checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return (res == PackageManager.PERMISSION_GRANTED);
     }
 }

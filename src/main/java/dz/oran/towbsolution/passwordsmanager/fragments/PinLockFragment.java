@@ -102,10 +102,10 @@ public class PinLockFragment extends Fragment {
         .........................................................*/
         AlertDialog.Builder MyDialogBuilder=new AlertDialog.Builder(getContext());
         MyDialog=MyDialogBuilder.create();
-        View ACCOUNT_DIALOG_VIEW_LAYOUT= inflater.inflate(R.layout.dialog_use_pattern, null);
-        MyDialog.setView(ACCOUNT_DIALOG_VIEW_LAYOUT);
-        AgreeButton =ACCOUNT_DIALOG_VIEW_LAYOUT.findViewById(R.id.button_dialog_use_pattern_agree);
-        DisagreeButton =ACCOUNT_DIALOG_VIEW_LAYOUT.findViewById(R.id.button_dialog_use_pattern_disagree);
+        View usePatternDialogView= inflater.inflate(R.layout.dialog_use_pattern, null);
+        MyDialog.setView(usePatternDialogView);
+        AgreeButton =usePatternDialogView.findViewById(R.id.button_dialog_use_pattern_agree);
+        DisagreeButton =usePatternDialogView.findViewById(R.id.button_dialog_use_pattern_disagree);
         AgreeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -342,7 +342,7 @@ public class Database  extends SQLiteOpenHelper
     private static class AESEncryption
     {
         private static final String key = MainActivity.getAES_ENCRYPTION_KEY();
-        private static final String vectorKey = MainActivity.getAES_ENCRYPTION_VICTOR();
+        private static final String vectorKey = MainActivity.getAES_ENCRYPTION_VECTOR();
     
         public static String EncryptMethod(String Word)
         {
