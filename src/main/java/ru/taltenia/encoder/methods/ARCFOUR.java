@@ -19,7 +19,7 @@ public class ARCFOUR extends BaseMethod {
      */
     public static String encrypt(byte[] key, int keySize, byte[] message) throws Exception {
         byte[] bytes = generateKey(key, keySize);
-        SecretKeySpec skeySpec = new SecretKeySpec(bytes, "ARCFOUR");
+        SecretKeySpec skeySpec = new SecretKeySpec(bytes, ARCFOUR);
         Cipher cipher = Cipher.getInstance(ARCFOUR);
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
         return Base64.encodeToString(cipher.doFinal(message), Base64.DEFAULT);
@@ -36,7 +36,7 @@ public class ARCFOUR extends BaseMethod {
      */
     public static String decrypt(byte[] key, int keySize, byte[] message) throws Exception {
         byte[] bytes = generateKey(key, keySize);
-        SecretKeySpec skeySpec = new SecretKeySpec(bytes, "ARCFOUR");
+        SecretKeySpec skeySpec = new SecretKeySpec(bytes, ARCFOUR);
         Cipher cipher = Cipher.getInstance(ARCFOUR);
         // RC4 is a stream cipher, so encrypting again reverses it
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
